@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void setupTabs(int showTag, String courseid) {
         if (selectedCourse == null || ListUtils.isEmpty(selectedCourse.getCourseList())) {
-            LogUtils.e("VolleyHttpUtil", "-----------homeSelectCourse is null or homeSelectCourse.getCourseList() is null");// 没有考试或科目时，跳转选择考试
+            LogUtils.error("VolleyHttpUtil", "-----------homeSelectCourse is null or homeSelectCourse.getCourseList() is null");// 没有考试或科目时，跳转选择考试
             Intent intent = new Intent(context, SelectExaminActivity.class);
             startActivity(intent);
             return;
@@ -1151,7 +1151,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
         }
-        fm.c();// 提交事务
+        fm.commit();// 提交事务
         // A pending jump is used only once. The bar is rebuilt with the jumped-to tab selected,
         // which creates a new adapter and sends another red-dot request. jumpTab is then reset so
         // the next switch uses its own argument.
@@ -1203,7 +1203,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // first press always shows the toast.
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastBackPressTime > 2000) {
-            CustomToast toast = CustomToast.makeToast(getApplicationContext(),
+            CustomToast toast = CustomToast.create(getApplicationContext(),
                     "再按一次退出程序", Toast.LENGTH_SHORT);
             toast.show();
             VdsAgent.showToast(toast);
@@ -1430,6 +1430,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public static boolean isDisabledFlavor() {
         return false;
+    }
+
+    /**
+     * @return 启动广告是否每次只展示一条
+     */
+    public static boolean isShowSingleBootAd() {
+        return new PrefsHelper(App.getInstance(), null, 0).getBoolean("isShowSingleBootAd", false);
     }
 
 

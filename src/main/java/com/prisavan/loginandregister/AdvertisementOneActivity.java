@@ -94,14 +94,14 @@ public class AdvertisementOneActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_advertisement);
-        context = this.mContext;
+        context = this;
         initViews();
     }
 
     private void initViews() {
         // prefs and prefsEditor must exist before readIntent, which reads and writes the rotation
         // position.
-        prefs = new PrefsHelper(mContext, null, Context.MODE_PRIVATE);
+        prefs = new PrefsHelper(context, null, Context.MODE_PRIVATE);
         this.loginStats = prefs.getBoolean("login_state", false);//登录状态
         curBootAdPosition = prefs.getInt("CurBootAdPosition",0);//带入boot_ad页面状态
         prefsEditor = prefs.edit();
@@ -159,14 +159,14 @@ public class AdvertisementOneActivity extends BaseActivity {
                     if (admData != null && admData.getList().size() > 0) {
                         ADMData.ListBean advertisementBean = admData.getList().get(itemIndex);
                         if (advertisementBean != null) {
-                            MainActivity.reportAdClick(advertisementBean.getId(), "2", "", context, getClass().getSimpleName());
+                            MainActivity.addAdRecord(advertisementBean.getId(), "2", "", context, getClass().getSimpleName());
                             ViewPagerBanner banner = BannerConverter.convert(advertisementBean);// 指定跳转的信息
                             final JumpParam jumpParam = new JumpParam(banner);// 解析后存放跳转参数的entity
                             // 开启线程做跳转
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    JumpManager.getInstance().jump(mContext, jumpParam);
+                                    JumpManager.getInstance().jump(context, jumpParam);
                                 }
                             }).start();
 
@@ -317,7 +317,7 @@ public class AdvertisementOneActivity extends BaseActivity {
             if (v.getId() == R.id.id_jump) {
                 // The skip click always reports the first ad's id with type "3", while ad clicks
                 // use "2".
-                MainActivity.reportAdClick(admData.getList().get(0).getId(), "3", "", context, getClass().getSimpleName());
+                MainActivity.addAdRecord(admData.getList().get(0).getId(), "3", "", context, getClass().getSimpleName());
                 canJump = false;
                 jumpToTarget();
             }
@@ -394,7 +394,7 @@ public class AdvertisementOneActivity extends BaseActivity {
         }
 
         // 获取默认课程
-        String default_course =   new PrefsHelper(mContext, "user_" +App.getUserInfo(mContext).getUid(),Context. MODE_PRIVATE).getString("default_course", "");
+        String default_course =   new PrefsHelper(context, "user_" +App.getUser(context).getUid(),Context. MODE_PRIVATE).getString("default_course", "");
         String App_category = prefs.getString("App_category", null);
         // This local shadows the field and is used only to pick a default course id.
         HomeSelectCourse homeSelectCourse =null;

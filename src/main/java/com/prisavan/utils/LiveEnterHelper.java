@@ -116,7 +116,7 @@ public class LiveEnterHelper {
             if (type.equals("看回放")) {
                 if (this.callback != null)
                     this.callback.onResult(false);
-                CustomToast.create(activity, "暂不支持回放功能。", Toast.LENGTH_LONG);
+                CustomToast.create(activity, "暂不支持回放功能。", Toast.LENGTH_LONG).show();
             } else {
                 requestLiveDetail();
             }
@@ -148,7 +148,7 @@ public class LiveEnterHelper {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            activity.hideLoading();
+            activity.dismissDialog();
             activity.showToast(R.string.network_error);
         }
 
@@ -161,13 +161,13 @@ public class LiveEnterHelper {
     private void requestLiveDetail() {
         activity.showLoading(true);
         HashMap<String, String> params = new HashMap<String, String>(6);
-        params.put("uid", App.getUserInfo((Context) activity).getUid());
-        params.put("sessionid", App.getUserInfo((Context) activity).getSessionid());
-        params.put("avatar", App.getUserInfo((Context) activity).getIcon());
-        params.put("name", App.getUserInfo((Context) activity).getNickname());
+        params.put("uid", App.getUser((Context) activity).getUid());
+        params.put("sessionid", App.getUser((Context) activity).getSessionid());
+        params.put("avatar", App.getUser((Context) activity).getIcon());
+        params.put("name", App.getUser((Context) activity).getNickname());
         params.put("liveId", liveId);
         params.put("attr", "1");
-        HttpUtils.request(activity, tag, App.serverUrl + "/zypublicclass/getlivedetail", "【公开课】获取直播课程详情", params,
+        HttpUtils.post(activity, tag, App.baseUrl + "/zypublicclass/getlivedetail", "【公开课】获取直播课程详情", params,
                 response -> handleLiveDetail(response), getErrorListener());
     }
 
@@ -180,7 +180,7 @@ public class LiveEnterHelper {
     (String
              response) {
         // Loading is cleared before parsing so it is hidden even when parsing fails.
-        activity.hideLoading();
+        activity.dismissDialog();
         try {
             JSONObject jsonObject = new JSONObject(response);
             int errcode = jsonObject.optInt("errcode");
@@ -315,11 +315,11 @@ public class LiveEnterHelper {
         activity.showLoading(true);
 
         HashMap<String, String> params = new HashMap<String, String>(6);
-        params.put("uid", App.getUserInfo((Context) activity).getUid());
-        params.put("sessionid", App.getUserInfo((Context) activity).getSessionid());
+        params.put("uid", App.getUser((Context) activity).getUid());
+        params.put("sessionid", App.getUser((Context) activity).getSessionid());
         params.put("channelnumber", channelNumber);
         params.put("definition", definition);
-        HttpUtils.request(activity, tag, App.serverUrl + "/live/getvideocodebychannelnumber_v2",
+        HttpUtils.post(activity, tag, App.baseUrl + "/live/getvideocodebychannelnumber_v2",
                 "【班级】读取直播节点相关参数_v2", params, response -> handleVideoCode(response), getErrorListener());
     }
 
@@ -329,7 +329,7 @@ public class LiveEnterHelper {
      */
     private void handleVideoCode
     (String response) {
-        activity.hideLoading();
+        activity.dismissDialog();
         try {
             JSONObject jsonObject = new JSONObject(response);
             int errcode = jsonObject.optInt("errcode");
@@ -423,12 +423,12 @@ public class LiveEnterHelper {
             mHandler, String courseId, String type, String code) {
         // Static, so it works from any Context. The request tag is that Context's class name.
         HashMap<String, String> params = new HashMap<String, String>(6);
-        params.put("uid", App.getUserInfo(context).getUid());
+        params.put("uid", App.getUser(context).getUid());
         params.put("type", type);
         params.put("courseid", courseId);
         params.put("code", code);
 
-        HttpUtils.request(context, context.getClass().getSimpleName(), App.serverUrl + "/live/getlastplayposition",
+        HttpUtils.post(context, context.getClass().getSimpleName(), App.baseUrl + "/live/getlastplayposition",
                 "【直播】获取用户观看最后的位置", params, response -> handleLastPlayPosition(context, mHandler, response),
                 error -> onLastPlayPositionError(context, error));
     }
@@ -481,14 +481,14 @@ public class LiveEnterHelper {
         // Note the capitalized "Type" and "CourseId" keys here, unlike the lowercase "courseid" in
         // fetchLastPlayPosition.
         HashMap<String, String> params = new HashMap<String, String>(6);
-        params.put("uid", App.getUserInfo(context).getUid());
-        params.put("sessionid", App.getUserInfo(context).getSessionid());
+        params.put("uid", App.getUser(context).getUid());
+        params.put("sessionid", App.getUser(context).getSessionid());
         params.put("Type", type);
         params.put("CourseId", courseId);
         params.put("module", module);
         params.put("vid", vid);
 
-        HttpUtils.request(context, context.getClass().getSimpleName(), App.serverUrl + "/video/isEvaluateAuditionClass",
+        HttpUtils.post(context, context.getClass().getSimpleName(), App.baseUrl + "/video/isEvaluateAuditionClass",
                 "【直播】新帮考官网判断该视频、直播是否评价", params, response -> handleEvaluation(context, mHandler, response),
                 error -> onEvaluationError(context, error));
     }

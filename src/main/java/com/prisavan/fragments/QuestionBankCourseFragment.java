@@ -1,0 +1,14 @@
+package com.prisavan.fragments;
+
+import androidx.fragment.app.Fragment;
+
+import com.tfking_fund.R;
+
+/**
+ * A main-screen page: its content is not part of this build, only its scrolling frame.
+ */
+public class QuestionBankCourseFragment extends Fragment {
+    public QuestionBankCourseFragment() {
+        super(R.layout.fragment_page);
+    }
+}
