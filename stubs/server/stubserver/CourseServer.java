@@ -89,28 +89,15 @@ public class CourseServer {
                 return item("exams", p.get("ids"), "no such exam", exam -> copyExcept(exam, "isShow", "redDot"));
             case "/exam/findClassTabbar":
                 String flag = p.containsKey("type") ? "redDot" : "isShow";
-                return item("exams", p.get("categoryId"), "no such exam", exam -> {
-                    JsonObject ok = ok();
-                    if (exam.getAsJsonObject().has(flag)) {
-                        ok.add(flag, exam.getAsJsonObject().get(flag));
-                    }
-                    return ok;
-                });
+                return item("exams", p.get("categoryId"), "no such exam", exam -> exam.getAsJsonObject().has(flag)
+                        ? under(flag).from(exam.getAsJsonObject().get(flag)) : ok());
             case "/userInfo/getAdList":
-                return item("ads", p.get("pageType"), "no ads for this page", ads -> {
-                    JsonObject ok = ok();
-                    ok.add("list", ads);
-                    return ok;
-                });
+                return item("ads", p.get("pageType"), "no ads for this page", under("list"));
             case "/userInfo/addAdRecord":
             case "/index/addGIOMsg":
                 return ok();
             case "/zypublicclass/getlivedetail":
-                return item("lives", p.get("liveId"), "直播不存在", live -> {
-                    JsonObject ok = ok();
-                    ok.add("data", live);
-                    return ok;
-                });
+                return item("lives", p.get("liveId"), "直播不存在", under("data"));
             case "/live/getvideocodebychannelnumber_v2":
                 return item("channels", p.get("channelnumber"), "频道不存在", CourseServer::copyExcept);
             case "/live/getlastplayposition":
@@ -130,6 +117,17 @@ public class CourseServer {
 
     private interface ItemAnswer {
         JsonObject from(JsonElement item);
+    }
+
+    /**
+     * The item as the answer's value under key.
+     */
+    private static ItemAnswer under(String key) {
+        return item -> {
+            JsonObject ok = ok();
+            ok.add(key, item);
+            return ok;
+        };
     }
 
     private static JsonObject copyExcept(JsonElement item, String... left) {
