@@ -58,7 +58,7 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = controller.get();
         waitUntil(() -> bar(main).getChildCount() > 0 || shadowOf(main).peekNextStartedActivity() != null);
         if (bar(main).getChildCount() > 0) {
-            waitForAnswers("/exam/findClassTabbar", 1);
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         }
         return main;
     }
