@@ -170,10 +170,18 @@ public class MainActivityTest extends AppTestBase {
         tab(main, "精选").performClick();
         assertEquals("精选", page(main).getArguments().getString("title"));
         View scroll = page(main).getView().findViewById(R.id.home_scrollview);
-        ((android.view.ViewGroup) scroll).addView(new View(main), 100, 5000);
-        scroll.layout(0, 0, 100, 400);
+        View child = new View(main);
+        child.setMinimumHeight(5000);
+        ((android.view.ViewGroup) scroll).addView(child);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         scroll.scrollTo(0, 900);
+        assertEquals(900, scroll.getScrollY());
         tab(main, "精选").performClick();
+        // The reselect's scroll to the top is smooth: it moves a frame at a time.
+        for (int i = 0; i < 100 && scroll.getScrollY() != 0; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+            scroll.computeScroll();
+        }
         assertEquals(0, scroll.getScrollY());
         main.switchFragment(3);
         Intent free = shadowOf(main).getNextStartedActivity();
