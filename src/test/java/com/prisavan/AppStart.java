@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,13 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import stubserver.CourseServer;
 
 /**
  * Starts the app as its host would: the course server stand-in on a free loopback port, the
- * manifest's launcher through the package's launch intent, then prints the main screen and saves
- * it as target/main-screen.png. Run with: mvn -B test -Dtest=AppStart
+ * manifest's launcher through the package's launch intent, then each screen that the one before
+ * it started: the start-up ad screen (its ad count and skip label printed) and, after its 5 s
+ * countdown, the main screen, printed and saved as target/main-screen.png.
+ * Run with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,8 +46,12 @@ public class AppStart {
         App.baseUrl = server.url();
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity splash = build(launch);
+        Activity ads = build(waitForStarted(splash));
+        int count = ((ViewGroup) ads.findViewById(R.id.root_ad_pager_indicator)).getChildCount();
+        System.out.println("Ad screen: " + count + " ads, " + ((TextView) ads.findViewById(R.id.id_jump)).getText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Activity activity = build(waitForStarted(ads));
         RecyclerView bar = activity.findViewById(R.id.mainbar_rv);
         for (int i = 0; i < 500 && (server.received("/exam/findClassTabbar").isEmpty() || bar.getChildCount() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -69,5 +77,26 @@ public class AppStart {
         }
         System.out.println("Screenshot: target/main-screen.png");
         server.stop();
+    }
+
+    /**
+     * The host's part: creates, starts and resumes the activity that the intent names.
+     */
+    private static Activity build(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /**
+     * Runs the main looper until the activity has started another one, 10 s at the most.
+     */
+    private static Intent waitForStarted(Activity activity) throws InterruptedException {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        for (int i = 0; i < 500 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 }
