@@ -88,12 +88,13 @@ public class AppStart {
     }
 
     /**
-     * Runs the main looper until the activity has started another one, 10 s at the most.
+     * Runs the main looper, its clock moving with real time, until the activity has started
+     * another one, 10 s at the most.
      */
     private static Intent waitForStarted(Activity activity) throws InterruptedException {
         Intent next = shadowOf(activity).getNextStartedActivity();
         for (int i = 0; i < 500 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
             next = shadowOf(activity).getNextStartedActivity();
         }
