@@ -229,11 +229,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (!TextUtils.isEmpty(pendingCategoryId)) {
             // Only runs when the launch intent named a category. currentCourse is replaced by the
             // course whose id matches courseId, and is kept when it already matches or no course
-            // matches.
-            if(selectedCourse.getCourseList()!=null){
-                if(!currentCourse.getId().equals(pendingCourseId)){
+            // matches, or courseId is missing. The exam and currentCourse may still be null while
+            // the exam is being fetched.
+            if(selectedCourse!=null && selectedCourse.getCourseList()!=null){
+                if(currentCourse==null || !currentCourse.getId().equals(pendingCourseId)){
                     for (HomeSelectCourse.CourseListBean courseListBean : selectedCourse.getCourseList()) {
-                        if(pendingCourseId.equals(courseListBean.getId())){
+                        if(courseListBean.getId().equals(pendingCourseId)){
                             currentCourse =courseListBean;
                         }
                     }
@@ -282,6 +283,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             PrefsHelper cacheStore = new PrefsHelper(context, null, 0);
             String categoryString = cacheStore.getString("App_category", null);
             if (TextUtils.isEmpty(categoryString)) {// 如果本地缓存的考试为空
+                pendingTabType = showTag;// 1824 恢复这个 showTag
                 SelectSubjectActivity.requestCategory(context, handler, "1187");// 首页数据回调到MainActivity
             } else {
                 selectedCourse = new Gson().fromJson(categoryString, HomeSelectCourse.class);

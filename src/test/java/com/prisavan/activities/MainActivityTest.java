@@ -237,6 +237,22 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void launchForATabAndCourseWhileTheExamIsFetchedOpensThem() throws Exception {
+        // Nothing cached and no default course stored: the tab and course wait for the exam.
+        MainActivity main = start(new Intent(app, MainActivity.class).putExtra("showtag", 4)
+                .putExtra("homeSelectCourse", "{\"categoryId\":\"1187\",\"courseList\":[{\"id\":\"118702\"}]}")
+                .putExtra("categoryId", "1187").putExtra("courseId", "118702"));
+        assertTrue(page(main) instanceof FeaturedCourseFragment);
+        assertEquals(Arrays.asList("首页", "班级", "[精选]", "题库", "我的"), tabs(main));
+        assertEquals("118702", MainActivity.currentCourse.getId());
+        controller.pause().stop().destroy();
+        // A category without a course keeps the course that the tabs chose.
+        main = start(new Intent(app, MainActivity.class).putExtra("categoryId", "1187"));
+        assertTrue(page(main) instanceof HomeFragment);
+        assertEquals("118701", MainActivity.currentCourse.getId());
+    }
+
+    @Test
     public void pendingTabJumpsAreTakenOnResumeAndCleared() throws Exception {
         MainActivity main = start();
         App.jumpTab = 4;
