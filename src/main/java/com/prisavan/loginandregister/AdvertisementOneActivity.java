@@ -159,7 +159,7 @@ public class AdvertisementOneActivity extends BaseActivity {
                     if (admData != null && admData.getList().size() > 0) {
                         ADMData.ListBean advertisementBean = admData.getList().get(itemIndex);
                         if (advertisementBean != null) {
-                            MainActivity.addAdRecord(advertisementBean.getId(), "2", "", context, getClass().getSimpleName());
+                            MainActivity.addAdRecord(advertisementBean.getId(), "2", "", context, requestTag);
                             ViewPagerBanner banner = BannerConverter.convert(advertisementBean);// 指定跳转的信息
                             final JumpParam jumpParam = new JumpParam(banner);// 解析后存放跳转参数的entity
                             // 开启线程做跳转
@@ -317,7 +317,7 @@ public class AdvertisementOneActivity extends BaseActivity {
             if (v.getId() == R.id.id_jump) {
                 // The skip click always reports the first ad's id with type "3", while ad clicks
                 // use "2".
-                MainActivity.addAdRecord(admData.getList().get(0).getId(), "3", "", context, getClass().getSimpleName());
+                MainActivity.addAdRecord(admData.getList().get(0).getId(), "3", "", context, requestTag);
                 canJump = false;
                 jumpToTarget();
             }

@@ -74,8 +74,9 @@ public class LogUtils {
 
     /**
      * Appends one line to a file named yyyyMMdd.txt for the current day, then trims old files.
+     * Synchronized, because the date formats and logDirectory are shared by all threads.
      */
-    private static void writeToFile(String logType, String tag, String msg) {
+    private static synchronized void writeToFile(String logType, String tag, String msg) {
         Date d = new Date();
         String fileName = dateFormat.format(d);
         String log = timeFormat.format(d) + " " + logType + " " + tag + " " + msg;
@@ -165,12 +166,10 @@ public class LogUtils {
         try {
             // The FileWriter is opened in append mode, so each call adds one line to that day's
             // file.
-            FileWriter fw = new FileWriter(f, true);
-            BufferedWriter writer = new BufferedWriter(fw);
-            writer.write(log);
-            writer.newLine();
-            writer.close();
-            fw.close();
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(f, true))) {
+                writer.write(log);
+                writer.newLine();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
