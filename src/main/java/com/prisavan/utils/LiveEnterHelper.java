@@ -161,10 +161,10 @@ public class LiveEnterHelper {
     private void requestLiveDetail() {
         activity.showLoading(true);
         HashMap<String, String> params = new HashMap<String, String>(6);
-        params.put("uid", App.getUser((Context) activity).getUid());
-        params.put("sessionid", App.getUser((Context) activity).getSessionid());
-        params.put("avatar", App.getUser((Context) activity).getIcon());
-        params.put("name", App.getUser((Context) activity).getNickname());
+        params.put("uid", App.getUser(activity).getUid());
+        params.put("sessionid", App.getUser(activity).getSessionid());
+        params.put("avatar", App.getUser(activity).getIcon());
+        params.put("name", App.getUser(activity).getNickname());
         params.put("liveId", liveId);
         params.put("attr", "1");
         HttpUtils.post(activity, tag, App.baseUrl + "/zypublicclass/getlivedetail", "【公开课】获取直播课程详情", params,
@@ -176,9 +176,7 @@ public class LiveEnterHelper {
      * and null fields throw into the catch, which reports false to the callback and shows
      * unknown_error.
      */
-    private void handleLiveDetail
-    (String
-             response) {
+    private void handleLiveDetail(String response) {
         // Loading is cleared before parsing so it is hidden even when parsing fails.
         activity.dismissDialog();
         try {
@@ -315,8 +313,8 @@ public class LiveEnterHelper {
         activity.showLoading(true);
 
         HashMap<String, String> params = new HashMap<String, String>(6);
-        params.put("uid", App.getUser((Context) activity).getUid());
-        params.put("sessionid", App.getUser((Context) activity).getSessionid());
+        params.put("uid", App.getUser(activity).getUid());
+        params.put("sessionid", App.getUser(activity).getSessionid());
         params.put("channelnumber", channelNumber);
         params.put("definition", definition);
         HttpUtils.post(activity, tag, App.baseUrl + "/live/getvideocodebychannelnumber_v2",
@@ -327,8 +325,7 @@ public class LiveEnterHelper {
      * Clears loading first. Only errcode 0 goes on to startLiveActivity; any other code just shows
      * errmsg.
      */
-    private void handleVideoCode
-    (String response) {
+    private void handleVideoCode(String response) {
         activity.dismissDialog();
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -391,10 +388,10 @@ public class LiveEnterHelper {
             } else if ("3".equals(liveParametersV2.getLivesource())) {
                 // A state of exactly "vod" opens the replay screen. Any other state, including
                 // null, opens the live screen.
-                Class clz = TextUtils.equals(liveParametersV2.getState(), "vod")
+                Class<?> roomClass = TextUtils.equals(liveParametersV2.getState(), "vod")
                         ? BJYReplayChatRoomActivity.class : BJYLiveChatRoomActivity.class;
 
-                activity.startActivityForResult(new Intent(activity, clz)
+                activity.startActivityForResult(new Intent(activity, roomClass)
                                 .putExtra("channelnumber", channelNumber)
                                 .putExtra("courseId", courseId)
                                 .putExtra("courseName", courseName)
@@ -418,9 +415,7 @@ public class LiveEnterHelper {
     /**
      * 【直播】获取用户观看最后的位置
      */
-    public static void fetchLastPlayPosition
-    (Context context, Handler
-            mHandler, String courseId, String type, String code) {
+    public static void fetchLastPlayPosition(Context context, Handler handler, String courseId, String type, String code) {
         // Static, so it works from any Context. The request tag is that Context's class name.
         HashMap<String, String> params = new HashMap<String, String>(6);
         params.put("uid", App.getUser(context).getUid());
@@ -429,13 +424,11 @@ public class LiveEnterHelper {
         params.put("code", code);
 
         HttpUtils.post(context, context.getClass().getSimpleName(), App.baseUrl + "/live/getlastplayposition",
-                "【直播】获取用户观看最后的位置", params, response -> handleLastPlayPosition(context, mHandler, response),
+                "【直播】获取用户观看最后的位置", params, response -> handleLastPlayPosition(context, handler, response),
                 error -> onLastPlayPositionError(context, error));
     }
 
-    private static void handleLastPlayPosition
-    (Context context, Handler
-            mHandler, String response) {
+    private static void handleLastPlayPosition(Context context, Handler handler, String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             int errcode = jsonObject.optInt("errcode");
@@ -455,7 +448,7 @@ public class LiveEnterHelper {
             }
             // Posted as what 4882 with arg1 holding the position and arg2 the unitid. No message
             // is posted on a network error or a parse exception, only a toast.
-            mHandler.obtainMessage(4882, position, unitid).sendToTarget();
+            handler.obtainMessage(4882, position, unitid).sendToTarget();
         } catch (Exception e) {
             Toast toast = CustomToast.makeText(context, R.string.unknown_error, Toast.LENGTH_SHORT);
             toast.show();
@@ -465,7 +458,7 @@ public class LiveEnterHelper {
     }
 
     /**
-     * Network failure only shows a toast; mHandler receives nothing.
+     * Network failure only shows a toast; handler receives nothing.
      */
     private static void onLastPlayPositionError(Context context, VolleyError error) {
         Toast toast = CustomToast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT);
@@ -476,8 +469,7 @@ public class LiveEnterHelper {
     /**
      * 【直播】新帮考官网判断是否评价接口
      */
-    public static void checkEvaluation(Context context, Handler
-            mHandler, String type, String courseId, String module, String vid) {
+    public static void checkEvaluation(Context context, Handler handler, String type, String courseId, String module, String vid) {
         // Note the capitalized "Type" and "CourseId" keys here, unlike the lowercase "courseid" in
         // fetchLastPlayPosition.
         HashMap<String, String> params = new HashMap<String, String>(6);
@@ -489,13 +481,11 @@ public class LiveEnterHelper {
         params.put("vid", vid);
 
         HttpUtils.post(context, context.getClass().getSimpleName(), App.baseUrl + "/video/isEvaluateAuditionClass",
-                "【直播】新帮考官网判断该视频、直播是否评价", params, response -> handleEvaluation(context, mHandler, response),
+                "【直播】新帮考官网判断该视频、直播是否评价", params, response -> handleEvaluation(context, handler, response),
                 error -> onEvaluationError(context, error));
     }
 
-    private static void handleEvaluation
-    (Context context, Handler
-            mHandler, String response) {
+    private static void handleEvaluation(Context context, Handler handler, String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             int errcode = jsonObject.optInt("errcode");
@@ -511,7 +501,7 @@ public class LiveEnterHelper {
             }
             // Posted as what 4886 with obj holding a boxed Boolean, so the receiver must read
             // msg.obj as Boolean.
-            mHandler.obtainMessage(4886, hasEvaluation).sendToTarget();
+            handler.obtainMessage(4886, hasEvaluation).sendToTarget();
         } catch (Exception e) {
             Toast toast = CustomToast.makeText(context, R.string.unknown_error, Toast.LENGTH_SHORT);
             toast.show();
