@@ -191,11 +191,11 @@ public class AdvertisementOneActivity extends BaseActivity {
 
         rootViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             // Maps the virtual position to a real ad before the dot is highlighted, and falls back
             // to 0 for an empty list.
@@ -213,7 +213,7 @@ public class AdvertisementOneActivity extends BaseActivity {
         // tv_jump and the title views must be found before sendCountdownMessage and
         // showCurrentAppAd write to them.
         tv_jump = findViewById(R.id.id_jump);
-        tv_jump.setOnClickListener(backClick);
+        tv_jump.setOnClickListener(skipClick);
         tv_title = findViewById(R.id.id_tv_title);
         tv_content = findViewById(R.id.id_tv_content);
         // 设置跳过消息
@@ -311,7 +311,7 @@ public class AdvertisementOneActivity extends BaseActivity {
     }
 
     //点击事件
-    private OnViewClickListener backClick = new OnViewClickListener() {
+    private OnViewClickListener skipClick = new OnViewClickListener() {
         @Override
         public void onViewClick(View v) {
             if (v.getId() == R.id.id_jump) {
@@ -394,18 +394,18 @@ public class AdvertisementOneActivity extends BaseActivity {
         }
 
         // 获取默认课程
-        String default_course =   new PrefsHelper(context, "user_" +App.getUser(context).getUid(),Context. MODE_PRIVATE).getString("default_course", "");
-        String App_category = prefs.getString("App_category", null);
+        String defaultCourseJson = new PrefsHelper(context, "user_" + App.getUser(context).getUid(), Context.MODE_PRIVATE).getString("default_course", "");
+        String categoryJson = prefs.getString("App_category", null);
         // This local shadows the field and is used only to pick a default course id.
         HomeSelectCourse homeSelectCourse =null;
-        if(!TextUtils.isEmpty(App_category)){
-            homeSelectCourse = new Gson().fromJson(App_category,HomeSelectCourse.class);
+        if(!TextUtils.isEmpty(categoryJson)){
+            homeSelectCourse = new Gson().fromJson(categoryJson,HomeSelectCourse.class);
         }
 
         // A stored default course takes priority. Otherwise the first course of the saved
         // App_category is used, and courseId stays "" if neither is present.
-        if(!TextUtils.isEmpty(default_course)){
-            courseId = new Gson().fromJson(default_course,HomeSelectCourse.CourseListBean.class).getId();
+        if(!TextUtils.isEmpty(defaultCourseJson)){
+            courseId = new Gson().fromJson(defaultCourseJson,HomeSelectCourse.CourseListBean.class).getId();
         }else{
             if(homeSelectCourse!=null&&homeSelectCourse.getCourseList()!=null&&homeSelectCourse.getCourseList().size()>0){
                 courseId = homeSelectCourse.getCourseList().get(0).getId();
@@ -446,7 +446,7 @@ public class AdvertisementOneActivity extends BaseActivity {
         // handler is set to null in onDestroy, so no new tick is posted after the activity is
         // destroyed.
         if (handler != null) {
-            handler.sendEmptyMessageDelayed(COUNTDOWN_MSG, (long) 1000);
+            handler.sendEmptyMessageDelayed(COUNTDOWN_MSG, 1000);
         }
     }
 
