@@ -193,16 +193,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // initViews must run before offlineLayout is used, because the static field is only
         // assigned there. Offline mode skips the network and opens the "mine" tab directly.
-        if (App.isOffline == true) { // 如果是离线模式
+        if (App.isOffline) { // 如果是离线模式
             initViews();
             offlineLayout.setVisibility(View.VISIBLE);
             selectedCourse = App.getInstance().homeSelectCourse;
             switchFragment(6);
         } else { // 非离线模式
             cacheStore = new PrefsHelper(context, null, 0);
-            Gson gson1 = new Gson();
             String categoryJson = intent.getStringExtra("homeSelectCourse");
-            selectedCourse = gson1.fromJson(categoryJson, HomeSelectCourse.class);
+            selectedCourse = gson.fromJson(categoryJson, HomeSelectCourse.class);
             // Views must exist before tabs are built, because setupTabs and setupMainBar use
             // mainBarRecycler.
             initViews();
@@ -343,8 +342,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             if (appTabbarList != null && appTabbarList.length() > 0) {
                                 mainBarList.clear();
                                 for (int j = 0; j < appTabbarList.length(); j++) {
-                                    MainBarList mainBarList = new Gson().fromJson(appTabbarList.opt(j).toString(),MainBarList.class);//解析数据
-                                    this.mainBarList.add(mainBarList);//添加到集合
+                                    MainBarList tab = new Gson().fromJson(appTabbarList.opt(j).toString(),MainBarList.class);//解析数据
+                                    mainBarList.add(tab);//添加到集合
                                 }
                                 // 将解析后的列表放入 selectedCourse
                                 selectedCourse.setAppTabbarList(mainBarList);
@@ -427,7 +426,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     // changes nothing, and App.jumpTab stays as it was.
                                     String content = "暂无班级学习功能模块，如有疑问请联系客服";
                                     String cancelTitle = "联系客服";
-                                    MessageDialog.OnButtonClickListener onButtonClickListener = new MessageDialog.OnButtonClickListener() {
+                                    MessageDialog.OnButtonClickListener contactListener = new MessageDialog.OnButtonClickListener() {
                                         @Override
                                         public void onButtonClick(int i, View view) {
                                             // The customer service chat uses the user id as its
@@ -454,13 +453,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                         }
                                     };
                                     String confirmTitle = "我知道了";
-                                    MessageDialog.OnButtonClickListener onButtonClickListener1 = new MessageDialog.OnButtonClickListener() {
+                                    MessageDialog.OnButtonClickListener confirmListener = new MessageDialog.OnButtonClickListener() {
                                         @Override
                                         public void onButtonClick(int i, View view) {
                                             dismissDialog();
                                         }
                                     };
-                                    showMessageDialog(null, content, cancelTitle, onButtonClickListener, confirmTitle, onButtonClickListener1);
+                                    showMessageDialog(null, content, cancelTitle, contactListener, confirmTitle, confirmListener);
                                     App.jumpTab = -1;
                                 }
                             }
@@ -498,8 +497,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             // A missing redDot counts as "no red dot". The adapter may not be
                             // created yet, in which case only the field is updated.
                             if (json.has("redDot")) {
-                                String isShow = json.optString("redDot");
-                                if (isShow.equals("1")) {//需要显示小红点
+                                String redDot = json.optString("redDot");
+                                if (redDot.equals("1")) {//需要显示小红点
                                     hasRedDot = true;
                                 } else {
                                     hasRedDot = false;
@@ -662,12 +661,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // App gets the current exam even when the bar could not be built.
         App.getInstance().homeSelectCourse = selectedCourse;// 返回的数据给App类
         courseList = selectedCourse.getCourseList();//各科目list
-        int per = 0;
+        int courseIndex = 0;
         if (!("0").equals(courseid) && !TextUtils.isEmpty(courseid)) {
 
             for (int i = 0; i < courseList.size(); i++) {
                 if (courseid.equals(courseList.get(i).getId())) {
-                    per = i;
+                    courseIndex = i;
                     break;
                 }
             }
@@ -675,7 +674,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // courseid "0" or empty selects index 0. Otherwise it selects the first course with that
         // id; for example, id "B" in [A, C, B] gives index 2. An id that is not found also gives
         // 0. The list is not empty here because of the check at the top of this method.
-        currentCourse = App.getInstance().currentCourse = courseList.get(per);
+        currentCourse = App.getInstance().currentCourse = courseList.get(courseIndex);
         PrefsHelper mainPrefsHelper = new PrefsHelper(context, "user_" + App.getUser(context).getUid(), 0);
         String defaultCourseJson = mainPrefsHelper.getString("default_course", null);
 
@@ -948,7 +947,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * empty transaction.
      */
     public void switchFragment(int showTag) {
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (App.jumpTab != -1) {
             showTag = App.jumpTab;
         }
@@ -964,17 +963,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (getTemplateId() == 1) {
                     moduleHomeFragment = new ModuleHomeFragment1();
                     moduleHomeFragment.setArguments(bundle1);
-                    VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, moduleHomeFragment, fm.replace(R.id.main_content_fl, moduleHomeFragment));
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, moduleHomeFragment, transaction.replace(R.id.main_content_fl, moduleHomeFragment));
                 } else if (getTemplateId() == 3) {
                     FindFragment findFragment = new FindFragment();
-                    VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, findFragment, fm.replace(R.id.main_content_fl, findFragment));
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, findFragment, transaction.replace(R.id.main_content_fl, findFragment));
                 } else if (getTemplateId() == 4) {
                     HomeFragmentTwo homeFragmentTwo = new HomeFragmentTwo();
-                    VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, homeFragmentTwo, fm.replace(R.id.main_content_fl, homeFragmentTwo));
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, homeFragmentTwo, transaction.replace(R.id.main_content_fl, homeFragmentTwo));
                 } else {
                     homeFragment = new HomeFragment();
                     homeFragment.setArguments(bundle1);
-                    VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, homeFragment, fm.replace(R.id.main_content_fl, homeFragment));
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, homeFragment, transaction.replace(R.id.main_content_fl, homeFragment));
                 }
                 // The offline bar is not driven by the adapter, so the tab highlight is set here.
                 if (App.isOffline) { // 如果是离线模式
@@ -988,7 +987,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("isClass", getIntent().getIntExtra("isClass", 0));
                 classFragment.setArguments(bundle2);
-                VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, classFragment, fm.replace(R.id.main_content_fl, classFragment));
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, classFragment, transaction.replace(R.id.main_content_fl, classFragment));
                 break;
             case 3:
                 startActivity(new Intent(this, FreeCollarActivity.class)
@@ -1008,7 +1007,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 String title = "购买";
                 if (mainBarList != null && mainBarList.size() > 0) {
                     for (int i = 0; i < mainBarList.size(); i++) {
-                        if (String.valueOf(4).equals(mainBarList.get(i).getType())) {
+                        if ("4".equals(mainBarList.get(i).getType())) {
                             title = mainBarList.get(i).getTitle();
                             break;
                         }
@@ -1018,39 +1017,39 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (getTemplateId() == 1) {
                     featuredCourseOneFragment = new FeaturedCourseOneFragment();
                     featuredCourseOneFragment.setArguments(bundle4);
-                    VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, featuredCourseOneFragment, fm.replace(R.id.main_content_fl, featuredCourseOneFragment));
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, featuredCourseOneFragment, transaction.replace(R.id.main_content_fl, featuredCourseOneFragment));
                 } else if (getTemplateId() == 3) {
                     FeaturedCourseTowFragment featuredCourseTowFragment = new FeaturedCourseTowFragment();
                     featuredCourseTowFragment.setArguments(bundle4);
-                    VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, featuredCourseTowFragment, fm.replace(R.id.main_content_fl, featuredCourseTowFragment));
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, featuredCourseTowFragment, transaction.replace(R.id.main_content_fl, featuredCourseTowFragment));
                 } else {
                     featuredCourseFragment = new FeaturedCourseFragment();
                     featuredCourseFragment.setArguments(bundle4);
-                    VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, featuredCourseFragment, fm.replace(R.id.main_content_fl, featuredCourseFragment));
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, featuredCourseFragment, transaction.replace(R.id.main_content_fl, featuredCourseFragment));
                 }
                 break;
             case 5://我的班级
                 App.currentTab = 5;
                 myClassFragment = new MyClassFragment();
-                VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, myClassFragment, fm.replace(R.id.main_content_fl, myClassFragment));
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, myClassFragment, transaction.replace(R.id.main_content_fl, myClassFragment));
                 break;
             case 6://我的
                 App.currentTab = 6;
                 if (getTemplateId() == 1) {
                     mineFragment = new MineFragment();
-                    VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, mineFragment, fm.replace(R.id.main_content_fl, mineFragment));
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, mineFragment, transaction.replace(R.id.main_content_fl, mineFragment));
                 } else if (getTemplateId() == 3) {
                     MTowMineFragment mTowMineFragment = new MTowMineFragment();
-                    VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, mTowMineFragment, fm.replace(R.id.main_content_fl, mTowMineFragment));
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, mTowMineFragment, transaction.replace(R.id.main_content_fl, mTowMineFragment));
                 } else if (getTemplateId() == 4) {
                     MyBKTKFragment myBKTKFragment = new MyBKTKFragment();
-                    VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, myBKTKFragment, fm.replace(R.id.main_content_fl, myBKTKFragment));
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, myBKTKFragment, transaction.replace(R.id.main_content_fl, myBKTKFragment));
                 } else if (isBkClassroomApp()) {
                     bkktMyFragment = new BkktMyFragment();
-                    VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, bkktMyFragment, fm.replace(R.id.main_content_fl, bkktMyFragment));
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, bkktMyFragment, transaction.replace(R.id.main_content_fl, bkktMyFragment));
                 } else {
                     myFragment = new MyFragment();
-                    VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, myFragment, fm.replace(R.id.main_content_fl, myFragment));
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, myFragment, transaction.replace(R.id.main_content_fl, myFragment));
                 }
                 if (App.isOffline) { // 如果是离线模式
                     setSelectedTab(R.id.main_mybar_ll,
@@ -1060,19 +1059,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 7://直播
                 App.currentTab = 7;
                 LiveFragmentNew liveFragment = new LiveFragmentNew();
-                VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, liveFragment, fm.replace(R.id.main_content_fl, liveFragment));
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, liveFragment, transaction.replace(R.id.main_content_fl, liveFragment));
                 break;
             case 8://我的题库
                 App.currentTab = 8;
                 MyQuestionsFragment questionsFragment = MyQuestionsFragment
                         .newInstance(false);
-                VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, questionsFragment, fm.replace(R.id.main_content_fl, questionsFragment));
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, questionsFragment, transaction.replace(R.id.main_content_fl, questionsFragment));
                 break;
 
             case 9://公开课
                 App.currentTab = 9;
                 PublicClassFragment publicClassFragment = new PublicClassFragment();
-                VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, publicClassFragment, fm.replace(R.id.main_content_fl, publicClassFragment));
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, publicClassFragment, transaction.replace(R.id.main_content_fl, publicClassFragment));
                 break;
             case 10:
                 App.currentTab = 10;
@@ -1084,7 +1083,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 String titlestr = "购买";
                 if (mainBarList != null && mainBarList.size() > 0) {
                     for (int i = 0; i < mainBarList.size(); i++) {
-                        if (String.valueOf(4).equals(mainBarList.get(i).getType())) {
+                        if ("4".equals(mainBarList.get(i).getType())) {
                             titlestr = mainBarList.get(i).getTitle();
                             break;
                         }
@@ -1094,15 +1093,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (getTemplateId() == 1) {
                     featuredCourseOneFragment = new FeaturedCourseOneFragment();
                     featuredCourseOneFragment.setArguments(bundle10);
-                    VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, featuredCourseOneFragment, fm.replace(R.id.main_content_fl, featuredCourseOneFragment));
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, featuredCourseOneFragment, transaction.replace(R.id.main_content_fl, featuredCourseOneFragment));
                 } else if (getTemplateId() == 3) {
                     FeaturedCourseTowFragment featuredCourseTowFragment = new FeaturedCourseTowFragment();
                     featuredCourseTowFragment.setArguments(bundle10);
-                    VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, featuredCourseTowFragment, fm.replace(R.id.main_content_fl, featuredCourseTowFragment));
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, featuredCourseTowFragment, transaction.replace(R.id.main_content_fl, featuredCourseTowFragment));
                 } else {
                     featuredCourseFragment = new FeaturedCourseFragment();
                     featuredCourseFragment.setArguments(bundle10);
-                    VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, featuredCourseFragment, fm.replace(R.id.main_content_fl, featuredCourseFragment));
+                    VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, featuredCourseFragment, transaction.replace(R.id.main_content_fl, featuredCourseFragment));
                 }
                 break;
             case 11://视频课程 首页
@@ -1115,18 +1114,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 bundle.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
                 HomeVideoModuleFragment homeVideoModuleFragment = new HomeVideoModuleFragment();
                 homeVideoModuleFragment.setArguments(bundle);
-                VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, homeVideoModuleFragment, fm.replace(R.id.main_content_fl, homeVideoModuleFragment));
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, homeVideoModuleFragment, transaction.replace(R.id.main_content_fl, homeVideoModuleFragment));
 
                 break;
             case 12://题库模块 首页
                 App.currentTab = 12;
 
-                Bundle bundle121 = new Bundle();
-                bundle121.putInt("courseId", App.jumpCourseId);
-                bundle121.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
+                Bundle bundle12 = new Bundle();
+                bundle12.putInt("courseId", App.jumpCourseId);
+                bundle12.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
                 QuestionBankCourseFragment questionBankCourseFragment = new QuestionBankCourseFragment();
-                questionBankCourseFragment.setArguments(bundle121);
-                VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, questionBankCourseFragment, fm.replace(R.id.main_content_fl, questionBankCourseFragment));
+                questionBankCourseFragment.setArguments(bundle12);
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, questionBankCourseFragment, transaction.replace(R.id.main_content_fl, questionBankCourseFragment));
 
                 break;
             case 13://直播模块 首页
@@ -1137,23 +1136,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 HomeLiveModuleFragment homeLiveModuleFragment = new HomeLiveModuleFragment();
                 homeLiveModuleFragment.setArguments(bundle13);
 
-                VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, homeLiveModuleFragment, fm.replace(R.id.main_content_fl, homeLiveModuleFragment));
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, homeLiveModuleFragment, transaction.replace(R.id.main_content_fl, homeLiveModuleFragment));
 
                 break;
             case 15:
                 App.currentTab = 15;
                 StudyFragment studyFragment = new StudyFragment();
-                VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, studyFragment, fm.replace(R.id.main_content_fl, studyFragment));
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, studyFragment, transaction.replace(R.id.main_content_fl, studyFragment));
                 break;
             case 19://题库
                 App.currentTab = 19;
                 QuestionBankFragment questionBankFragment = new QuestionBankFragment();
-                VdsAgent.onFragmentTransactionReplace(fm, R.id.main_content_fl, questionBankFragment, fm.replace(R.id.main_content_fl, questionBankFragment));
+                VdsAgent.onFragmentTransactionReplace(transaction, R.id.main_content_fl, questionBankFragment, transaction.replace(R.id.main_content_fl, questionBankFragment));
                 break;
 
 
         }
-        fm.commit();// 提交事务
+        transaction.commit();// 提交事务
         // A pending jump is used only once. The bar is rebuilt with the jumped-to tab selected,
         // which creates a new adapter and sends another red-dot request. jumpTab is then reset so
         // the next switch uses its own argument.
@@ -1245,17 +1244,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void showNoticeDialog() {
 
         Dialog dlg = new Dialog(context, R.style.dialog_style);
-        Window set = dlg.getWindow();
-        if (set != null) {
-            set.setGravity(Gravity.CENTER);
+        Window window = dlg.getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.CENTER);
             dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);//除去title部分
-            set.getDecorView()
+            window.getDecorView()
                     .setBackgroundColor(Color.TRANSPARENT);
-            set.getDecorView().setPadding(0, 0, 0, 0);
-            WindowManager.LayoutParams lp = set.getAttributes();
+            window.getDecorView().setPadding(0, 0, 0, 0);
+            WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            set.setAttributes(lp);//将属性设置给窗体
+            window.setAttributes(lp);//将属性设置给窗体
         }
         // Only the close and go buttons dismiss this dialog.
         dlg.setCancelable(false);//设置不可取消
@@ -1265,9 +1264,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             dlg.dismiss();
             AccountManager.getInstance().onNoticeDismissed(context);
         });
-        View goTvs = contentView.findViewById(R.id.btn_go);
-        goTvs.setSelected(true);
-        goTvs.setOnClickListener(v -> {
+        View goButton = contentView.findViewById(R.id.btn_go);
+        goButton.setSelected(true);
+        goButton.setOnClickListener(v -> {
             dlg.dismiss();
 
             Intent intent = new Intent();
