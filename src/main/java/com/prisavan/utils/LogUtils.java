@@ -190,11 +190,11 @@ public class LogUtils {
             List<String> list = new ArrayList<>();
             if (files != null && files.length > 0) {
                 for (int i = 0; i < files.length; i++) {
-                    String file = files[i].getName();
+                    String fileName = files[i].getName();
                     // This checks the literal ".txt", which must stay equal to fileSuffix or the
                     // log files will no longer be trimmed.
-                    if (file != null && file.length() > 0 && file.endsWith(".txt")) {
-                        list.add(file);
+                    if (fileName != null && fileName.length() > 0 && fileName.endsWith(".txt")) {
+                        list.add(fileName);
                     }
                 }
             }
