@@ -1,5 +1,7 @@
 package com.prisavan.bean;
 
+import com.prisavan.utils.ListUtils;
+
 import java.util.List;
 
 /**
@@ -41,7 +43,7 @@ public class HomeSelectCourse {
     }
 
     public boolean isEmptyBarList() {
-        return appTabbarList == null || appTabbarList.isEmpty();
+        return ListUtils.isEmpty(appTabbarList);
     }
 
     public static class CourseListBean {
