@@ -3,7 +3,6 @@ package com.prisavan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,16 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tfking_fund.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
-
-import stubserver.CourseServer;
 
 /**
  * Starts the app as its host would: the course server stand-in on a free loopback port, the
@@ -37,14 +31,10 @@ import stubserver.CourseServer;
  * countdown, the main screen, printed and saved as target/main-screen.png.
  * Run with: mvn -B test -Dtest=AppStart
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStart extends AppTestBase {
     @Test
     public void start() throws Exception {
-        CourseServer server = CourseServer.start();
-        App.baseUrl = server.url();
-        Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = build(launch);
         Activity ads = build(waitForStarted(splash));
@@ -53,21 +43,11 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Activity activity = build(waitForStarted(ads));
         RecyclerView bar = activity.findViewById(R.id.mainbar_rv);
-        for (int i = 0; i < 500 && (server.received("/exam/findClassTabbar").isEmpty() || bar.getChildCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        StringBuilder tabs = new StringBuilder();
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View tab = bar.getChildAt(i);
-            String title = ((TextView) tab.findViewById(R.id.main_bar_title)).getText().toString();
-            tabs.append(tab.isSelected() ? "[" + title + "]" : title).append(' ');
-        }
+        waitUntil(() -> bar.getChildCount() > 0);
+        waitForAnswers("/exam/findClassTabbar", 1);
         Fragment page = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
         System.out.println("Main screen of exam " + App.getInstance().homeSelectCourse.getCategoryId());
-        System.out.println("Tabs ([selected]): " + tabs.toString().trim());
+        System.out.println("Tabs ([selected]): " + String.join(" ", tabTitles(bar)));
         System.out.println("Page: " + (page == null ? "none" : page.getClass().getName()));
         View root = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -76,7 +56,6 @@ public class AppStart {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/main-screen.png");
-        server.stop();
     }
 
     /**

@@ -7,6 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tfking_fund.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.CourseServer;
@@ -74,6 +82,19 @@ public abstract class AppTestBase {
 
     protected void signIn() {
         prefs().edit().putString("userInfo", USER).putBoolean("login_state", true).commit();
+    }
+
+    /**
+     * The main bar's tab titles in order, the selected one in brackets.
+     */
+    protected static List<String> tabTitles(RecyclerView bar) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View tab = bar.getChildAt(i);
+            String title = ((TextView) tab.findViewById(R.id.main_bar_title)).getText().toString();
+            titles.add(tab.isSelected() ? "[" + title + "]" : title);
+        }
+        return titles;
     }
 
     protected Intent nextStarted() {

@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -72,13 +71,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     private static List<String> tabs(MainActivity main) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < bar(main).getChildCount(); i++) {
-            View tab = bar(main).getChildAt(i);
-            String title = ((TextView) tab.findViewById(R.id.main_bar_title)).getText().toString();
-            titles.add(tab.isSelected() ? "[" + title + "]" : title);
-        }
-        return titles;
+        return tabTitles(bar(main));
     }
 
     private static View tab(MainActivity main, String title) {
