@@ -160,7 +160,8 @@ public class AdvertisementOneActivityTest extends AppTestBase {
         signIn();
         AdvertisementOneActivity ad = start("main", AD_TAB);
         tapAd(ad);
-        waitUntil(() -> App.jumpTab == 4);
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(4, App.jumpTab);
         assertEquals(42, App.jumpCourseId);
         waitForAnswers("/userInfo/addAdRecord", 1);
         assertEquals("301", server.received("/userInfo/addAdRecord").get(0).get("id"));
